@@ -1,0 +1,5 @@
+package com.zendavex.iworld;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
