@@ -179,6 +179,8 @@ public class SettingProfileActivity extends Activity {
 			  mTargetMonth=mCalendar.get(Calendar.MONTH)+1; 
 			  mTargetDay=mCalendar.get(Calendar.DAY_OF_MONTH); 
 			  mTargetAge=1;
+			  mTargetHeight=170.0f;
+			  mTargetWeight=60.0f;
 			 
 			  	SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
 				 SharedPreferences.Editor editor = settings2.edit();
@@ -626,12 +628,13 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     private String GetHeight(float Height)
     {
     	String mHeightFt;
-    	// The height is converted from cm to inches, and whole feet are the truncated quotient of
-    	// inches / 12. For example, 170 cm is 66.93 in, which gives 5 feet.
-    	int foot=(int) ((Height*0.39370078f)/12);
-    	// The remainder is rounded to hundredths and then integer-divided by 100, so only whole
-    	// inches remain. For example, 6.93 in becomes 693, then 6, which gives "5 Feet 6 Inch".
-    	int inch=Math.round((Height*0.39370078f)%12.0f*100)/100;
+    	// The height is converted from cm to inches, rounded to hundredths and then integer-divided
+    	// by 100, so only whole inches remain; feet and inches both come from that count. For
+    	// example, 170 cm is 66.93 in, which gives 66, so "5 Feet 6 Inch", and 152.4 cm is
+    	// 59.99998 in, which gives 60, so "5 Feet 0 Inch".
+    	int inches=Math.round(Height*0.39370078f*100)/100;
+    	int foot=inches/12;
+    	int inch=inches%12;
     	  mHeightFt = String.valueOf(foot)+" Feet "+String.valueOf(inch)+" Inch";
 		 return mHeightFt;
     }
@@ -787,12 +790,12 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     			  int mYEAR=mCalendar.get(Calendar.YEAR);
     			  if((year.getCurrentItem()+1900)==mYEAR){
     			  	
-    				  // In the current year, a pick is kept only when the month index is not after
-    				  // the current zero-based month and the day is not after today's day of
-    				  // month. The single & evaluates both sides. If either side fails, the dialog
-    				  // closes and nothing changes.
-    				  if((month.getCurrentItem()<=mCalendar.get(Calendar.MONTH))&(day.getCurrentItem()+1
-    						  <=mCalendar.get(Calendar.DAY_OF_MONTH))){
+    				  // In the current year, a pick is kept only when it is not after today: its
+    				  // month index is before the current zero-based month, or is that month with a
+    				  // day not after today's day of month. Otherwise the dialog closes and nothing
+    				  // changes.
+    				  if((month.getCurrentItem()<mCalendar.get(Calendar.MONTH))|((month.getCurrentItem()==mCalendar.get(Calendar.MONTH))&(day.getCurrentItem()+1
+    						  <=mCalendar.get(Calendar.DAY_OF_MONTH)))){
     				  	
 
     				      mBirthdayTextView.setText(String.valueOf(year.getCurrentItem()+1900)+"/"
