@@ -100,8 +100,8 @@ public class WheelView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mLastY = event.getY();
-		} else if (event.getAction() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {
-			int rowHeight = getChildAt(0).getHeight();
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			int rowHeight = getHeight() / mVisibleItems;
 			while (rowHeight > 0 && Math.abs(event.getY() - mLastY) >= rowHeight) {
 				int step = event.getY() < mLastY ? 1 : -1;
 				mLastY -= step * rowHeight;

@@ -631,7 +631,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     	// The height is converted from cm to inches, rounded to hundredths and then integer-divided
     	// by 100, so only whole inches remain; feet and inches both come from that count. For
     	// example, 170 cm is 66.93 in, which gives 66, so "5 Feet 6 Inch", and 152.4 cm is
-    	// 59.99998 in, which gives 60, so "5 Feet 0 Inch".
+    	// just under 60 in, which gives 60, so "5 Feet 0 Inch".
     	int inches=Math.round(Height*0.39370078f*100)/100;
     	int foot=inches/12;
     	int inch=inches%12;
