@@ -119,8 +119,8 @@ public class Session {
 	 * Closes the session and forgets the stored password; the email stays.
 	 */
 	public void logout(final ResponseCallback callback) {
-		mState = SessionState.CLOSED;
 		mPreference.setPassword("");
+		mState = SessionState.CLOSED;
 		mExecutor.execute(new Runnable() {
 			public void run() {
 				respond(callback, result(true));
