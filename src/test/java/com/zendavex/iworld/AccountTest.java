@@ -3,7 +3,6 @@ package com.zendavex.iworld;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,7 +12,6 @@ import com.zendavex.iworld.adapi.SessionState;
 import com.zendavex.iworld.utils.PathUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -118,10 +116,7 @@ public class AccountTest extends ScreenTestBase {
 		((EditText) profile.findViewById(R.id.name_editText)).setText("Cat");
 		click(profile, R.id.ImageView02);
 		click(profile, R.id.profile_done_button);
-		File image = new File(app.getFilesDir(), "cat.png");
-		FileOutputStream out = new FileOutputStream(image);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File image = file("cat.jpg", image(40, 30));
 		click(profile, R.id.profile_edit_button);
 		click(profile, R.id.camera_textView);
 		pick(next(ADCamera.class), image);

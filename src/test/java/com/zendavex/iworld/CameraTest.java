@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -16,9 +15,7 @@ import android.widget.ImageView;
 
 import com.zendavex.iworld.utils.PathUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,20 +43,6 @@ public class CameraTest extends ScreenTestBase {
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			jpeg.onPictureTaken(image(640, 480), null);
 		}
-	}
-
-	static byte[] image(int width, int height) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
-	}
-
-	static File file(String name, byte[] data) throws Exception {
-		File file = new File(PathUtil.getExternalPath(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
-		return file;
 	}
 
 	File savedPhoto() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import com.zendavex.iworld.utils.PreferenceHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import kankan.wheel.widget.WheelView;
@@ -50,10 +48,7 @@ public class ProfileTest extends ScreenTestBase {
 
 	@Test
 	public void storedProfileAndPhotoShow() throws Exception {
-		File photo = new File(app.getFilesDir(), "photo.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File photo = file("photo.jpg", image(8, 8));
 		stored().edit().putString("BirthdayYear", "1990").putString("BirthdayMonth", "5")
 				.putString("BirthdayDay", "20").putString("Age", "36").putString("Name", "Ann")
 				.putString("Height", "165.0").putString("Weight", "55.5").putString("Gender", "Female")
