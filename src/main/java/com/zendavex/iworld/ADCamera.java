@@ -96,7 +96,7 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 			public void onClick(View arg0) {
 				// Devices without autofocus capture at once instead of waiting for a focus
 				// callback.
-				if(getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
+				if(mCamera != null && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
 					mCamera.autoFocus(mAutoFocusCallback);
 				} else
 					takePicture();
@@ -119,7 +119,8 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 				Matrix vMatrix = new Matrix();
 				vMatrix.setRotate(90);
 				// The bitmap scaled in jpegCallback is turned a quarter turn before it is saved.
-				bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), vMatrix, true);
+				if(bmp != null)
+					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), vMatrix, true);
 				if(bmp == null){
 				}else{
 					if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
@@ -139,10 +140,10 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 							   Log.e("String.valueOf(cnt)",filename);
 							   
 							   File path = new File(dir_path, filename+".jpg");
-							   FileOutputStream bos = new FileOutputStream(path);
-							   bmp.compress(CompressFormat.JPEG, 100, bos);
-							   bos.flush();
-							   bos.close();
+							   try (FileOutputStream bos = new FileOutputStream(path)) {
+								   bmp.compress(CompressFormat.JPEG, 100, bos);
+								   bos.flush();
+							   }
 							   
 							   Toast.makeText(ADCamera.this, filename+".jpg Save success", Toast.LENGTH_LONG).show();	
 							   bmp.recycle();
@@ -171,6 +172,7 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 							   
 							}catch(Exception e){
 								e.printStackTrace();
+								Toast.makeText(ADCamera.this, "Save picture fail.", Toast.LENGTH_LONG).show();
 							}
 						}else{
 							Toast.makeText(ADCamera.this, "Can not find SDCard", Toast.LENGTH_LONG).show();																				
@@ -238,15 +240,17 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
                     	
         			    File full_path = new File(PathUtil.getAppDirPath(), filename+".jpg");
         			    
-        			    try {
-        					FileOutputStream bos = new FileOutputStream(full_path);
+        			    try (FileOutputStream bos = new FileOutputStream(full_path)) {
         					scaled_bmp.compress(CompressFormat.JPEG, 100, bos);
         					bos.flush();
-        					bos.close();
         				} catch (FileNotFoundException e) {
         					e.printStackTrace();
+        					Toast.makeText(ADCamera.this, "Fail to save image, please try again or pick another photo.", Toast.LENGTH_LONG).show();
+        					return;
         				} catch (IOException e) {
         					e.printStackTrace();
+        					Toast.makeText(ADCamera.this, "Fail to save image, please try again or pick another photo.", Toast.LENGTH_LONG).show();
+        					return;
         				}
         			    bmp.recycle();
         			    scaled_bmp.recycle();
@@ -275,13 +279,14 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 	
 	/**
 	 * Resolves a content Uri to a file path through the MediaStore DATA column of the first row.
-	 * The result can be null, which the caller reports to the user.
+	 * The result is null when there is no cursor, column or row, which the caller reports to the user.
 	 */
 	public String getPath(Uri uri) { 
         String[] projection = { MediaStore.Images.Media.DATA };        
         Cursor cursor = managedQuery(uri, projection, null, null, null);    
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-        cursor.moveToFirst(); 
+        if(cursor == null) return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
+        if(column_index < 0 || !cursor.moveToFirst()) return null;
 		return cursor.getString(column_index); 
 	}
 	
@@ -295,13 +300,13 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
 		try{
-			// If setPreviewDisplay throws, the camera is released and left null, so takePicture
-			// and initCamera skip it.
+			// If the camera can't be opened or setPreviewDisplay throws, the camera is released
+			// and left null, so takePicture and initCamera skip it.
 			mCamera = Camera.open();
 			mCamera.setDisplayOrientation(0);
 			mCamera.setPreviewDisplay(holder);
-		}catch(IOException e){
-			mCamera.release();
+		}catch(Exception e){
+			if(mCamera != null) mCamera.release();
 			mCamera = null;
 		}	
 	}
@@ -315,7 +320,7 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 	 */
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
 		stopCamera();
-		mCamera.release();
+		if(mCamera != null) mCamera.release();
 		mCamera = null;
 	}
 	
@@ -355,6 +360,8 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 	        
 			}catch(Exception e){
 					e.printStackTrace();
+					bmp = null;
+					Toast.makeText(ADCamera.this, "Take picture fail.", Toast.LENGTH_LONG).show();
 			}
         }
     };
@@ -398,7 +405,8 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 				parameters.setPictureFormat(ImageFormat.JPEG);
 				// Sets JPEG output at the largest supported size within 960 x 1280 before the
 				// preview starts.
-				parameters.setPictureSize(best_size.width, best_size.height);
+				if(best_size != null)
+					parameters.setPictureSize(best_size.width, best_size.height);
 				
 				this.mCamera.setParameters(parameters);
 				this.mCamera.startPreview();

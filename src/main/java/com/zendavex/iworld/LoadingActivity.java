@@ -120,6 +120,7 @@ public class LoadingActivity extends Activity {
         mFunctionHandler = null;
         mBluetoothAdapter = null;
         mBluetoothService = null;
+        mSoundPool.release();
         
     	System.gc();
 	}
@@ -139,7 +140,10 @@ public class LoadingActivity extends Activity {
        		else if("CYWaitingForStartBtnNotification".equals(action)) {
        			mArcImageView.setDraw(360.f);
        			mPercentageTextView.setText("100%");
-       			startGears();
+       			if(!bStartCountdown) {
+       				startGears();
+       				bStartCountdown = true;
+       			}
        		}
        		else if("CYLoadingTickNotification".equals(action)) {
        			iCurrentLoadingTick++;
@@ -151,7 +155,7 @@ public class LoadingActivity extends Activity {
        		}
        		else if ("CYSportStatusChangedNotification".equals(action)) {
        			// Status 2 with StatusAction 1 starts the countdown once; bStartCountdown blocks
-       			// repeats from later status broadcasts.
+       			// repeats from later broadcasts and from the wait for the start button.
        			if(ADSportData.Status == 2 && ADSportData.StatusAction == 1 && !bStartCountdown) {
        				startGears();
        				bStartCountdown = true;
@@ -293,9 +297,9 @@ public class LoadingActivity extends Activity {
 		
 		if(mFunctionHandler.getClientID() == 19)
 		{
-			// For client 19, height and weight are multiplied by fixed factors before sending.
-			// Other clients get the stored values unchanged.
-			mFunctionHandler.setUserInfo(ph.getAge(), sex, ph.getHeight() * 0.45359, ph.getWeight() * 0.39, unit);
+			// For client 19, height is sent in inches and weight in pounds, converted from the
+			// stored centimetres and kilograms. Other clients get the stored values unchanged.
+			mFunctionHandler.setUserInfo(ph.getAge(), sex, ph.getHeight() * 0.39, ph.getWeight() / 0.45359, unit);
 		}
 		else
 		{

@@ -31,9 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = CameraTest.DeviceCamera.class)
 public class CameraTest extends ScreenTestBase {
 
-	/** The device's camera: it focuses at once and takes a 640 x 480 JPEG. */
+	/** The device's camera: it focuses at once and takes a 640 x 480 JPEG, unless another app uses it. */
 	@Implements(Camera.class)
 	public static class DeviceCamera extends ShadowCamera {
+		static boolean inUse;
+
+		@Implementation
+		protected static Camera open() {
+			if (inUse)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open();
+		}
+
 		@Implementation
 		protected void autoFocus(Camera.AutoFocusCallback callback) {
 			callback.onAutoFocus(true, null);
@@ -62,6 +71,7 @@ public class CameraTest extends ScreenTestBase {
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DeviceCamera.inUse = false;
 	}
 
 	@Test
@@ -98,7 +108,19 @@ public class CameraTest extends ScreenTestBase {
 		ADCamera camera = start(ADCamera.class);
 		pick(camera, file("broken.jpg", "not an image".getBytes()));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fail to decode image"));
+		pick(camera, null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fail to receive image data"));
 		assertFalse(camera.isFinishing());
+	}
+
+	@Test
+	public void aCameraInUseIsLeftAlone() {
+		ADCamera camera = start(ADCamera.class);
+		SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.mSurfaceView)).getHolder();
+		DeviceCamera.inUse = true;
+		camera.surfaceCreated(holder);
+		camera.surfaceChanged(holder, PixelFormat.OPAQUE, 480, 640);
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.home_camera_button).getVisibility());
 	}
 
 	@Test

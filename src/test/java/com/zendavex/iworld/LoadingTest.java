@@ -54,7 +54,7 @@ public class LoadingTest extends ScreenTestBase {
 		pool.setAccessible(true);
 		return loading.findViewById(R.id.gear12).getAnimation() != null
 				&& loading.findViewById(R.id.number_i).getAnimation() != null
-				&& shadowOf((SoundPool) pool.get(loading)).wasResourcePlayed(R.raw.paipai_sound);
+				&& shadowOf((SoundPool) pool.get(loading)).getResourcePlaybacks(R.raw.paipai_sound).size() == 1;
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class LoadingTest extends ScreenTestBase {
 				"setSportTarget(0, 0.0, 0.0, 0, 1.0, 0, 0)"), sent());
 		app.getSharedPreferences("UserPreference", 0).edit().putBoolean("Metric", true).commit();
 		startRoute(19);
-		assertEquals(asList("setUserInfo(1, 0, " + 170f * 0.45359 + ", " + 60f * 0.39 + ", 1)", "setSportMode(3)",
+		assertEquals(asList("setUserInfo(1, 0, " + 170f * 0.39 + ", " + 60f / 0.45359 + ", 1)", "setSportMode(3)",
 				"setSportTarget(0, 0.0, 0.0, 0, 1.0, 0, 1)"), sent());
 	}
 
@@ -108,6 +108,9 @@ public class LoadingTest extends ScreenTestBase {
 		startRoute(0);
 		treadmill("CYWaitingForStartBtnNotification");
 		assertEquals("100%", text(loading, R.id.loading_percentage));
+		ADSportData.Status = 2;
+		ADSportData.StatusAction = 1;
+		treadmill("CYSportStatusChangedNotification");
 		assertTrue(countingDown());
 		frames(2000);
 		assertFalse(loading.isFinishing());

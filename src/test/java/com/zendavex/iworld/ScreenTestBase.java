@@ -102,7 +102,7 @@ public abstract class ScreenTestBase {
 		return file;
 	}
 
-	/** The gallery's one image, whose file path the MediaStore DATA column gives. */
+	/** The gallery's one image, whose file path the MediaStore DATA column gives; none without a path. */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
@@ -112,7 +112,8 @@ public abstract class ScreenTestBase {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
+			if (path != null)
+				cursor.addRow(new Object[] { path });
 			return cursor;
 		}
 
@@ -136,7 +137,7 @@ public abstract class ScreenTestBase {
 	/** Picks the image from the gallery that the camera screen's Gallery button asks for. */
 	static void pick(ADCamera camera, File image) {
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		Gallery.path = image.getPath();
+		Gallery.path = image == null ? null : image.getPath();
 		click(camera, R.id.home_gallery_button);
 		Intent chooser = shadowOf(camera).getNextStartedActivityForResult().intent;
 		shadowOf(camera).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
