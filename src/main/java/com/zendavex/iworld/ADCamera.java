@@ -30,7 +30,6 @@ import com.zendavex.iworld.adapi.Session;
 import com.zendavex.iworld.utils.PathUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -243,10 +242,6 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
         			    try (FileOutputStream bos = new FileOutputStream(full_path)) {
         					scaled_bmp.compress(CompressFormat.JPEG, 100, bos);
         					bos.flush();
-        				} catch (FileNotFoundException e) {
-        					e.printStackTrace();
-        					Toast.makeText(ADCamera.this, "Fail to save image, please try again or pick another photo.", Toast.LENGTH_LONG).show();
-        					return;
         				} catch (IOException e) {
         					e.printStackTrace();
         					Toast.makeText(ADCamera.this, "Fail to save image, please try again or pick another photo.", Toast.LENGTH_LONG).show();
