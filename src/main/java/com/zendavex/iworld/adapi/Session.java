@@ -135,9 +135,9 @@ public class Session {
 		if (!photo.equals("")) {
 			File file = new File(PathUtil.getAppDirPath(), "account_photo.jpg");
 			try {
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(Base64.decode(photo, Base64.DEFAULT));
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					out.write(Base64.decode(photo, Base64.DEFAULT));
+				}
 				editor.putString("PhotoPath", file.getAbsolutePath()).commit();
 				mContext.sendBroadcast(new Intent("photo_download_completed"));
 			} catch (IOException e) {
@@ -201,10 +201,11 @@ public class Session {
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0)
-			bytes.write(buffer, 0, n);
-		in.close();
+		try (InputStream input = in) {
+			int n;
+			while ((n = input.read(buffer)) > 0)
+				bytes.write(buffer, 0, n);
+		}
 		return bytes.toByteArray();
 	}
 
