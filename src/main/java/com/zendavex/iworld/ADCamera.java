@@ -79,16 +79,16 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
 		setContentView(R.layout.activity_adcamera);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);		
+		mSurfaceView = findViewById(R.id.mSurfaceView);		
 		holder = mSurfaceView.getHolder();
 		// The camera is opened in surfaceCreated and configured and previewed in surfaceChanged,
 		// so both depend on this callback being registered.
 		holder.addCallback(this);	
 		
-		mCameraButton = (Button) findViewById(R.id.home_camera_button);
-		mGalleryButton = (Button) findViewById(R.id.home_gallery_button);
-		mStartButton = (Button) findViewById(R.id.startButton);
-		mBackButton = (Button) findViewById(R.id.backButton);
+		mCameraButton = findViewById(R.id.home_camera_button);
+		mGalleryButton = findViewById(R.id.home_gallery_button);
+		mStartButton = findViewById(R.id.startButton);
+		mBackButton = findViewById(R.id.backButton);
 		
 		mCameraButton.setOnClickListener(new OnClickListener() {
 			

@@ -92,11 +92,11 @@ public class LoadingActivity extends Activity {
 		rotateAnimation = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
 		rotateAnimation.setFillAfter(true);
 		
-		mArcImageView = (ArcImageView)findViewById(R.id.circle_imageview);
+		mArcImageView = findViewById(R.id.circle_imageview);
 		// The arc starts at 190 degrees and grows to 360 as loading ticks arrive.
 		mArcImageView.setDraw(190.f);
 		
-		mPercentageTextView = (TextView) findViewById(R.id.loading_percentage);
+		mPercentageTextView = findViewById(R.id.loading_percentage);
 		mPercentageTextView.setText("0%");
 	}
 
@@ -176,29 +176,29 @@ public class LoadingActivity extends Activity {
 		// Gear12
     	Animation ani_gear12 = AnimationUtils.loadAnimation(mContext, R.anim.rotate_gear12);
     	ani_gear12.setInterpolator(new LinearInterpolator());
-    	ImageView iv_gear12 = (ImageView)findViewById(R.id.gear12);
+    	ImageView iv_gear12 = findViewById(R.id.gear12);
     	iv_gear12.startAnimation(ani_gear12);
 
     	// Gear18
     	Animation ani_gear18 = AnimationUtils.loadAnimation(mContext, R.anim.rotate_gear18);
     	ani_gear18.setInterpolator(new LinearInterpolator());
-    	ImageView iv_gear18 = (ImageView)findViewById(R.id.gear18);
+    	ImageView iv_gear18 = findViewById(R.id.gear18);
     	iv_gear18.startAnimation(ani_gear18);
     	
     	// Gear30
     	Animation ani_gear30 = AnimationUtils.loadAnimation(mContext, R.anim.rotate_gear30);
     	ani_gear30.setInterpolator(new LinearInterpolator());
-    	ImageView iv_gear30 = (ImageView)findViewById(R.id.gear30);
+    	ImageView iv_gear30 = findViewById(R.id.gear30);
     	iv_gear30.startAnimation(ani_gear30);
     	
     	// Gear40
     	Animation ani_gear40 = AnimationUtils.loadAnimation(mContext, R.anim.rotate_gear40);
     	ani_gear40.setInterpolator(new LinearInterpolator());
-    	ImageView iv_gear40 = (ImageView)findViewById(R.id.gear40);
+    	ImageView iv_gear40 = findViewById(R.id.gear40);
     	iv_gear40.startAnimation(ani_gear40);
     	
     	
-    	ImageView number_i = (ImageView)findViewById(R.id.number_i);
+    	ImageView number_i = findViewById(R.id.number_i);
     	
     	// The countdown number turns a quarter turn in each of three 800 ms steps, starting at 0,
     	// 1000 and 2000 ms. The last step ends at 2800 ms and starts the session.
@@ -257,19 +257,19 @@ public class LoadingActivity extends Activity {
     }
     
     private void stopGears() {
-    	ImageView iv_gear12 = (ImageView)findViewById(R.id.gear12);
+    	ImageView iv_gear12 = findViewById(R.id.gear12);
     	iv_gear12.clearAnimation();
     	
-    	ImageView iv_gear18 = (ImageView)findViewById(R.id.gear18);
+    	ImageView iv_gear18 = findViewById(R.id.gear18);
     	iv_gear18.clearAnimation();
     	
-    	ImageView iv_gear30 = (ImageView)findViewById(R.id.gear30);
+    	ImageView iv_gear30 = findViewById(R.id.gear30);
     	iv_gear30.clearAnimation();
     	
-    	ImageView iv_gear40 = (ImageView)findViewById(R.id.gear40);
+    	ImageView iv_gear40 = findViewById(R.id.gear40);
     	iv_gear40.clearAnimation();
     	
-    	ImageView number_i = (ImageView)findViewById(R.id.number_i);
+    	ImageView number_i = findViewById(R.id.number_i);
     	number_i.clearAnimation();
     }
     

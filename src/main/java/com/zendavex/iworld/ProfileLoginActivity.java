@@ -25,8 +25,8 @@ public class ProfileLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profile_login);
 
-		mEmailEditText = (EditText) findViewById(R.id.login_email_editText);
-		mPasswordEditText = (EditText) findViewById(R.id.login_password_editText);
+		mEmailEditText = findViewById(R.id.login_email_editText);
+		mPasswordEditText = findViewById(R.id.login_password_editText);
 
 		findViewById(R.id.login_button).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -129,27 +129,27 @@ public class SettingProfileActivity extends Activity {
 		
 		 mCamera =findViewById(R.id.camera_textView);
 		
-		 ImageView mImageView=(ImageView) findViewById(R.id.profile_photo_imageView);
+		 ImageView mImageView=findViewById(R.id.profile_photo_imageView);
 		
-		 mNameTextView=(TextView) findViewById(R.id.name_textView);
-		 mBirthdayTextView=(TextView) findViewById(R.id.birthday_textView);
-		 mWeightTextView=(TextView) findViewById(R.id.weight_textView);
-		 mHeightTextView=(TextView) findViewById(R.id.height_textView);
+		 mNameTextView=findViewById(R.id.name_textView);
+		 mBirthdayTextView=findViewById(R.id.birthday_textView);
+		 mWeightTextView=findViewById(R.id.weight_textView);
+		 mHeightTextView=findViewById(R.id.height_textView);
 		 
-		 mNameTextView1=(TextView) findViewById(R.id.name_textView1);
-		 mBirthdayTextView1=(TextView) findViewById(R.id.birthday_textView1);
-		 mWeightTextView1=(TextView) findViewById(R.id.weight_textView1);
-		 mGenderTextView1=(TextView) findViewById(R.id.gender_textView1);
-		 mHeightTextView1=(TextView) findViewById(R.id.height_textView1);
-		 mAgeTextView=(TextView) findViewById(R.id.age_textView);
+		 mNameTextView1=findViewById(R.id.name_textView1);
+		 mBirthdayTextView1=findViewById(R.id.birthday_textView1);
+		 mWeightTextView1=findViewById(R.id.weight_textView1);
+		 mGenderTextView1=findViewById(R.id.gender_textView1);
+		 mHeightTextView1=findViewById(R.id.height_textView1);
+		 mAgeTextView=findViewById(R.id.age_textView);
 		 
-		 mMaleImageView=(ImageView) findViewById(R.id.ImageView02);
-		 mFemaleImageView=(ImageView) findViewById(R.id.imageView9);
+		 mMaleImageView=findViewById(R.id.ImageView02);
+		 mFemaleImageView=findViewById(R.id.imageView9);
 		 
 		 
-		 mNameEditText=(EditText) findViewById(R.id.name_editText);
-		 mEditButton=(Button) findViewById(R.id.profile_edit_button);
-		 mDoneButton=(Button) findViewById(R.id.profile_done_button);
+		 mNameEditText=findViewById(R.id.name_editText);
+		 mEditButton=findViewById(R.id.profile_edit_button);
+		 mDoneButton=findViewById(R.id.profile_done_button);
 		 
 		 mAgeTextView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Arial.ttf"));
 		 mNameTextView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Arial.ttf"));
@@ -461,7 +461,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 		});
 	 
 	 
-		Button log_btn = (Button) mContext.findViewById(R.id.profile_log_button);
+		Button log_btn = mContext.findViewById(R.id.profile_log_button);
 		log_btn.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -471,7 +471,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 				// credentials are ready, and shows the login screen if not.
 				if (session.getSessionState() == SessionState.OPENED) {
 					{// do logout
-						Button button = (Button) mContext.findViewById(R.id.profile_log_button);
+						Button button = mContext.findViewById(R.id.profile_log_button);
 						button.setBackgroundResource(R.drawable.setting_profile_login_btn);
 						
 
@@ -504,9 +504,9 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 						mFemaleImageView.setVisibility(View.INVISIBLE);
 						mMaleImageView.setVisibility(View.VISIBLE);
 						
-						TextView tv = (TextView) mContext.findViewById(R.id.account_textView1);
+						TextView tv = mContext.findViewById(R.id.account_textView1);
 						tv.setVisibility(View.INVISIBLE);
-						tv = (TextView) mContext.findViewById(R.id.account_textView);
+						tv = mContext.findViewById(R.id.account_textView);
 						tv.setText("");
 						PathUtil.clearTrainingRecords();
 						Preference pref = new Preference(mContext);
@@ -556,16 +556,16 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void run() {
-					 Button button = (Button) mContext.findViewById(R.id.profile_log_button);
+					 Button button = mContext.findViewById(R.id.profile_log_button);
 					 button.setBackgroundResource(R.drawable.setting_profile_logout_btn);
 					 
 					Preference pref = new Preference(mContext);
 
 					// Display user email
-					TextView tv = (TextView) mContext.findViewById(R.id.account_textView1);
+					TextView tv = mContext.findViewById(R.id.account_textView1);
 					tv.setVisibility(View.VISIBLE);
 
-					tv = (TextView) mContext.findViewById(R.id.account_textView);
+					tv = mContext.findViewById(R.id.account_textView);
 					tv.setText(pref.getEmail());
 				
 				}
@@ -582,7 +582,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void run() {
-					 Button button = (Button) mContext.findViewById(R.id.profile_log_button);
+					 Button button = mContext.findViewById(R.id.profile_log_button);
 					 button.setBackgroundResource(R.drawable.setting_profile_login_btn);
 				}
 			});
@@ -604,7 +604,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 					if (file.exists()) {
 
 						Bitmap bitmap = BitmapFactory.decodeFile(mPhotoPath);
-						ImageView image_view = (ImageView) mContext.findViewById(R.id.profile_photo_imageView);
+						ImageView image_view = mContext.findViewById(R.id.profile_photo_imageView);
 						image_view.setImageBitmap(bitmap);
 					}
 				}
@@ -644,9 +644,9 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     	  mBirthdayDialog=new Dialog(this,R.style.TANCStyle3);
     	  mBirthdayDialog.setContentView(R.layout.layout_profile_birthday_dialog);   
     	  
-    	  year = (WheelView) mBirthdayDialog.findViewById(R.id.year);
-    	  month=(WheelView) mBirthdayDialog.findViewById(R.id.month);
-    	  day=(WheelView) mBirthdayDialog.findViewById(R.id.day);
+    	  year = mBirthdayDialog.findViewById(R.id.year);
+    	  month=mBirthdayDialog.findViewById(R.id.month);
+    	  day=mBirthdayDialog.findViewById(R.id.day);
     	  
     	  View mOKButton =mBirthdayDialog.findViewById(R.id.birthday_ok_button);
     	  View mCancelButton=mBirthdayDialog.findViewById(R.id.birthday_cancel_button);
@@ -907,7 +907,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     	   mWeightKGSDialog.setContentView(R.layout.layout_profile_weight_dialog);
     	   View mOKButton =mWeightKGSDialog.findViewById(R.id.weight_ok_button);
     	   View mCancelButton=mWeightKGSDialog.findViewById(R.id.weight_cancel_button);
-    	   final WheelView mWeightWheelView=(WheelView) mWeightKGSDialog.findViewById(R.id.weight);
+    	   final WheelView mWeightWheelView=mWeightKGSDialog.findViewById(R.id.weight);
     	   
     	    NumericWheelAdapter mWeightAdapter=new NumericWheelAdapter(this,20,150,"%d");
             mWeightAdapter.setItemResource(R.layout.wheel_weightkgs_item);
@@ -952,7 +952,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     	   View mOKButton =mWeightLBSDialog.findViewById(R.id.weight_ok_button);
     	   View mCancelButton=mWeightLBSDialog.findViewById(R.id.weight_cancel_button);
     	   
-    	   final WheelView mWeightWheelView=(WheelView) mWeightLBSDialog.findViewById(R.id.weight);
+    	   final WheelView mWeightWheelView=mWeightLBSDialog.findViewById(R.id.weight);
     	   NumericWheelAdapter mWeightAdapter=new NumericWheelAdapter(this,44,331,"%d");
            mWeightAdapter.setItemResource(R.layout.wheel_weightlbs_item);
            mWeightAdapter.setItemTextResource(R.id.text);
@@ -994,7 +994,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     {
     	   mHeightDialog=new Dialog(mContext,R.style.TANCStyle3);
     	   mHeightDialog.setContentView(R.layout.layout_profile_height_dialog);
-    	   final WheelView mHeightWheelView=(WheelView) mHeightDialog.findViewById(R.id.height);
+    	   final WheelView mHeightWheelView=mHeightDialog.findViewById(R.id.height);
     	   View mOKButton =mHeightDialog.findViewById(R.id.height_ok_button);
     	   View mCancelButton=mHeightDialog.findViewById(R.id.height_cancel_button);
     	   NumericWheelAdapter mHeightAdapter=new NumericWheelAdapter(this,100,200, "%d");
@@ -1120,7 +1120,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
  	   	mHeightDialog.setContentView(R.layout.layout_profile_height_dialog);
  	   	View mOKButton =mHeightDialog.findViewById(R.id.height_ok_button);
  	   	View mCancelButton=mHeightDialog.findViewById(R.id.height_cancel_button);
- 	   	final WheelView mHightWheelView=(WheelView) mHeightDialog.findViewById(R.id.height);
+ 	   	final WheelView mHightWheelView=mHeightDialog.findViewById(R.id.height);
  	   	// Five rows are shown at once. The row count is still the full length of mImperialHeight.
  	   	mHightWheelView.setVisibleItems(5);
  	   	mHightWheelView.setViewAdapter(new HeightAdapter(this));
@@ -1187,7 +1187,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public View getItem(int index, View cachedView, ViewGroup parent) {
 				View view = super.getItem(index, cachedView, parent);
-				TextView mTextView=(TextView) view.findViewById(R.id.height_ft_textview);
+				TextView mTextView=view.findViewById(R.id.height_ft_textview);
 				mTextView.setText(mImperialHeight[index]);
 				return view;
 			}
@@ -1227,15 +1227,15 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 
     						@Override
     						public void run() {
-    							Button button = (Button) mContext.findViewById(R.id.profile_log_button);
+    							Button button = mContext.findViewById(R.id.profile_log_button);
     							button.setBackgroundResource(R.drawable.setting_profile_logout_btn);
     							Preference pref = new Preference(mContext);
 
     							// Display user email
-    							TextView tv = (TextView) mContext.findViewById(R.id.account_textView1);
+    							TextView tv = mContext.findViewById(R.id.account_textView1);
     							tv.setVisibility(View.VISIBLE);
 
-    							tv = (TextView) mContext.findViewById(R.id.account_textView);
+    							tv = mContext.findViewById(R.id.account_textView);
     							tv.setText(pref.getEmail());
     						}
     					});
@@ -1243,7 +1243,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     		});
     	} else {
     		if (session.getSessionState() == SessionState.OPENED) {
-    			Button button = (Button) mContext.findViewById(R.id.profile_log_button);
+    			Button button = mContext.findViewById(R.id.profile_log_button);
     			button.setBackgroundResource(R.drawable.setting_profile_logout_btn);
     		}
     	}  		
