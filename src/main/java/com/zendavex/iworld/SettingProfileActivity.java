@@ -114,8 +114,8 @@ public class SettingProfileActivity extends Activity {
 		mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) ;
 		
 		System.out.println("PREFS_NAME"+PREFS_NAME);
-		// Mode 0 is MODE_PRIVATE. Every profile value, numbers included, is stored as a string.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		// Every profile value, numbers included, is stored as a string.
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		mPhotoPath = settings.getString("PhotoPath", "");
 		mUnit = settings.getString("Unit", "");
 		mBirthdayYear = settings.getString("BirthdayYear", "");
@@ -182,7 +182,7 @@ public class SettingProfileActivity extends Activity {
 			  mTargetHeight=170.0f;
 			  mTargetWeight=60.0f;
 			 
-			  	SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
+			  	SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				 SharedPreferences.Editor editor = settings2.edit();
 				 editor.putString("BirthdayYear",String.valueOf(mTargetYear));
 				 editor.putString("BirthdayMonth",String.valueOf(mTargetMonth));
@@ -291,7 +291,7 @@ public class SettingProfileActivity extends Activity {
 		public void onClick(View arg0) {
 			
 			System.out.println("PREFS_NAME"+PREFS_NAME);
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			 SharedPreferences.Editor editor = settings.edit();
 			 editor.putString("BirthdayYear",String.valueOf(mTargetYear));
 			 editor.putString("BirthdayMonth",String.valueOf(mTargetMonth));
@@ -400,7 +400,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 		
 		else
 		{
-			Toast.makeText(this, "file doesnot exits", 1).show();
+			Toast.makeText(this, "file doesnot exits", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -481,7 +481,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 						mTargetDay=mCalendar.get(Calendar.DAY_OF_MONTH); 
 						mTargetAge=1;
 						
-						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("BirthdayYear",String.valueOf(mTargetYear));
 						editor.putString("BirthdayMonth",String.valueOf(mTargetMonth));
@@ -595,7 +595,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("photo_download_completed".equals(action)) {
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				// The path is re-read from preferences because the download stores it there before
 				// broadcasting.
 				mPhotoPath = settings.getString("PhotoPath", "");
@@ -1017,7 +1017,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
               		  float height =(float)(mHeightWheelView.getCurrentItem());
               		        height+=100;
               		  
-              		        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+              		        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
               		        SharedPreferences.Editor editor = settings.edit();
 								
 							// Height is written to preferences as soon as OK is pressed, without
@@ -1147,7 +1147,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
          		 // 33 × 2.54 = 182.88 cm.
          		 height=(float) (99.06f+mHightWheelView.getCurrentItem()*2.54f);
          		  System.out.println("mHightWheelView.getCurrentItem()"+mHightWheelView.getCurrentItem());
-         		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+         		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
          		  SharedPreferences.Editor editor = settings.edit();
      		      // The imperial pick is stored in centimetres, with the same value as height
      		      // above.

@@ -130,7 +130,7 @@ public class Session {
 
 	// The photo is stored first, so that the screen that the profile broadcast reopens shows it.
 	private void pullAccount(JSONObject account) {
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("ProfileData", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("ProfileData", Context.MODE_PRIVATE).edit();
 		String photo = account.optString("photo", "");
 		if (!photo.equals("")) {
 			File file = new File(PathUtil.getAppDirPath(), "account_photo.jpg");
