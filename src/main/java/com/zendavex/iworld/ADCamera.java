@@ -385,7 +385,6 @@ public class ADCamera extends Activity implements SurfaceHolder.Callback{
     }
     
     private void initCamera(){
-    		final Camera mCamera = this.mCamera;
 		try {
 			if(mCamera != null) {
 				Camera.Parameters parameters = this.mCamera.getParameters();

@@ -18,8 +18,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.cynovia.cyapi.ADBluetoothService;
@@ -84,14 +82,6 @@ public class LoadingActivity extends Activity {
         // Unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(mReceiver, intent);
         
-        LayoutParams layoutParams;
-  		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		
-		RotateAnimation rotateAnimation;
-		rotateAnimation = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
-		rotateAnimation.setFillAfter(true);
-		
 		mArcImageView = findViewById(R.id.circle_imageview);
 		// The arc starts at 190 degrees and grows to 360 as loading ticks arrive.
 		mArcImageView.setDraw(190.f);

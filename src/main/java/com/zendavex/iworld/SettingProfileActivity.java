@@ -182,8 +182,7 @@ public class SettingProfileActivity extends Activity {
 			  mTargetHeight=170.0f;
 			  mTargetWeight=60.0f;
 			 
-			  	SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-				 SharedPreferences.Editor editor = settings2.edit();
+				 SharedPreferences.Editor editor = settings.edit();
 				 editor.putString("BirthdayYear",String.valueOf(mTargetYear));
 				 editor.putString("BirthdayMonth",String.valueOf(mTargetMonth));
 				 editor.putString("BirthdayDay",String.valueOf(mTargetDay));
@@ -627,7 +626,6 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     
     private String GetHeight(float Height)
     {
-    	String mHeightFt;
     	// The height is converted from cm to inches, rounded to hundredths and then integer-divided
     	// by 100, so only whole inches remain; feet and inches both come from that count. For
     	// example, 170 cm is 66.93 in, which gives 66, so "5 Feet 6 Inch", and 152.4 cm is
@@ -635,8 +633,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
     	int inches=Math.round(Height*0.39370078f*100)/100;
     	int foot=inches/12;
     	int inch=inches%12;
-    	  mHeightFt = String.valueOf(foot)+" Feet "+String.valueOf(inch)+" Inch";
-		 return mHeightFt;
+		 return String.valueOf(foot)+" Feet "+String.valueOf(inch)+" Inch";
     }
     
     private void BirthdayDialog(int Year,int Month,int Day)
@@ -969,8 +966,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
          	  public void onClick(View arg0){
          		  
          		  
-         		  float weight2=1.0f;
-         		      weight2=mWeightWheelView.getCurrentItem()+44;
+         		  float weight2=mWeightWheelView.getCurrentItem()+44;
          		     // Converts the picked pounds back to kilograms for storage. For example, 132
          		     // lb × 0.45359236 = 59.87 kg. The label still shows the whole pounds picked.
          		     mTargetWeight=weight2*0.45359236f;
@@ -1014,7 +1010,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
               	  
               	  public void onClick(View arg0){
               		  
-              		  float height =(float)(mHeightWheelView.getCurrentItem());
+              		  float height =mHeightWheelView.getCurrentItem();
               		        height+=100;
               		  
               		        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -1141,21 +1137,20 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
          	  public void onClick(View arg0){
          		  
          		  
-         		  float height =0.0f;
          		 // Row 0 of mImperialHeight is 3 ft 3 in, which is 39 in or 99.06 cm, and each row
          		 // adds one inch, or 2.54 cm. For example, row 33 ("6 Feet 0 Inch") gives 99.06 +
          		 // 33 × 2.54 = 182.88 cm.
-         		 height=(float) (99.06f+mHightWheelView.getCurrentItem()*2.54f);
+         		 float height=99.06f+mHightWheelView.getCurrentItem()*2.54f;
          		  System.out.println("mHightWheelView.getCurrentItem()"+mHightWheelView.getCurrentItem());
          		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
          		  SharedPreferences.Editor editor = settings.edit();
      		      // The imperial pick is stored in centimetres, with the same value as height
      		      // above.
-     		      editor.putString("Height",String.valueOf((float)(99.06f+mHightWheelView.getCurrentItem()*2.54f)));
+     		      editor.putString("Height",String.valueOf(99.06f+mHightWheelView.getCurrentItem()*2.54f));
  					System.out.println("Height"+height);
  					editor.commit();
 				 mTargetHeight=height;
-         		mHeightTextView.setText(String.valueOf(GetHeight(mTargetHeight)));
+         		mHeightTextView.setText(GetHeight(mTargetHeight));
          		  mHeightDialog.dismiss();
          		
          	  }

@@ -26,11 +26,11 @@ public class DialogTest extends ScreenTestBase {
 	WheelView open(int field, int wheel) {
 		click(profile, field);
 		dialog = ShadowDialog.getLatestDialog();
-		return (WheelView) dialog.findViewById(wheel);
+		return dialog.findViewById(wheel);
 	}
 
 	WheelView wheel(int id) {
-		return (WheelView) dialog.findViewById(id);
+		return dialog.findViewById(id);
 	}
 
 	void pickBirthday(LocalDate date) {
