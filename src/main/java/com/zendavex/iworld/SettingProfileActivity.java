@@ -1018,7 +1018,7 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
 								
 							// Height is written to preferences as soon as OK is pressed, without
 							// waiting for Done. Weight and birthday are written only by Done.
-							editor.putString("Height",String.valueOf((float)(mHeightWheelView.getCurrentItem()+100)));
+							editor.putString("Height",String.valueOf(height));
 							System.out.println("mHeightAdapter.getItemResource()"+height);
 							System.out.println("Height"+(mHeightWheelView.getCurrentItem())+100.0f);
 							editor.commit();
@@ -1144,9 +1144,8 @@ mFemaleImageView.setOnClickListener(new OnClickListener() {
          		  System.out.println("mHightWheelView.getCurrentItem()"+mHightWheelView.getCurrentItem());
          		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
          		  SharedPreferences.Editor editor = settings.edit();
-     		      // The imperial pick is stored in centimetres, with the same value as height
-     		      // above.
-     		      editor.putString("Height",String.valueOf(99.06f+mHightWheelView.getCurrentItem()*2.54f));
+     		      // The imperial pick is stored in centimetres.
+     		      editor.putString("Height",String.valueOf(height));
  					System.out.println("Height"+height);
  					editor.commit();
 				 mTargetHeight=height;
