@@ -3,6 +3,7 @@ package com.zendavex.iworld;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ public class AccountTest extends ScreenTestBase {
 	}
 
 	String stored(String key) {
-		return app.getSharedPreferences("ProfileData", 0).getString(key, "");
+		return app.getSharedPreferences("ProfileData", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	int logButton() {
@@ -92,13 +93,13 @@ public class AccountTest extends ScreenTestBase {
 		File record = new File(PathUtil.getAppDirPath(), "TrainingRecords/record1");
 		record.getParentFile().mkdirs();
 		assertTrue(record.createNewFile());
-		app.getSharedPreferences("ProfileData", 0).edit().putString("PhotoPath", record.getPath()).commit();
+		app.getSharedPreferences("ProfileData", Context.MODE_PRIVATE).edit().putString("PhotoPath", record.getPath()).commit();
 		click(profile, R.id.profile_log_button);
 		assertEquals(SessionState.CLOSED, session().getSessionState());
 		assertEquals("Male", stored("Gender"));
 		assertEquals("", stored("PhotoPath"));
 		assertFalse(record.exists());
-		assertEquals("2013-01-01 00:00:00", app.getSharedPreferences("AccountPreference", 0).getString("PullDate", ""));
+		assertEquals("2013-01-01 00:00:00", app.getSharedPreferences("AccountPreference", Context.MODE_PRIVATE).getString("PullDate", ""));
 		assertFalse(session().isReadyForlogin(null, null));
 		profile = next(SettingProfileActivity.class);
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.ImageView02).getVisibility());
@@ -142,7 +143,7 @@ public class AccountTest extends ScreenTestBase {
 				.put("weight", 50.0).put("height", 160.0), null, null);
 		waitFor(() -> session().getSessionState() == SessionState.OPENED);
 		newSession();
-		app.getSharedPreferences("ProfileData", 0).edit().clear().commit();
+		app.getSharedPreferences("ProfileData", Context.MODE_PRIVATE).edit().clear().commit();
 		profile = start(SettingProfileActivity.class);
 		assertEquals("App-Device", text(profile, R.id.name_textView));
 		waitFor(profile::isFinishing);

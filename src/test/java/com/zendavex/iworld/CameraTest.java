@@ -3,6 +3,7 @@ package com.zendavex.iworld;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
@@ -55,7 +56,7 @@ public class CameraTest extends ScreenTestBase {
 	}
 
 	File savedPhoto() {
-		return new File(app.getSharedPreferences("ProfileData", 0).getString("PhotoPath", ""));
+		return new File(app.getSharedPreferences("ProfileData", Context.MODE_PRIVATE).getString("PhotoPath", ""));
 	}
 
 	static void assertJpeg(File file, int width, int height) {

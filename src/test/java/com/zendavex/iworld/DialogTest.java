@@ -3,6 +3,7 @@ package com.zendavex.iworld;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -82,7 +83,7 @@ public class DialogTest extends ScreenTestBase {
 		click(dialog.findViewById(R.id.weight_cancel_button));
 		assertEquals("44 LBS", text(profile, R.id.weight_textView));
 		click(profile, R.id.profile_done_button);
-		assertEquals(String.valueOf(44 * 0.45359236f), app.getSharedPreferences("ProfileData", 0).getString("Weight", ""));
+		assertEquals(String.valueOf(44 * 0.45359236f), app.getSharedPreferences("ProfileData", Context.MODE_PRIVATE).getString("Weight", ""));
 	}
 
 	@Test
@@ -92,7 +93,7 @@ public class DialogTest extends ScreenTestBase {
 		height.setCurrentItem(85);
 		click(dialog.findViewById(R.id.height_ok_button));
 		assertEquals("185CM", text(profile, R.id.height_textView));
-		assertEquals("185.0", app.getSharedPreferences("ProfileData", 0).getString("Height", ""));
+		assertEquals("185.0", app.getSharedPreferences("ProfileData", Context.MODE_PRIVATE).getString("Height", ""));
 		imperial();
 		height = open(R.id.height_textView, R.id.height);
 		assertEquals(33, height.getCurrentItem());

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public class LoadingTest extends ScreenTestBase {
 		startRoute(3);
 		assertEquals(asList("setUserInfo(1, 0, 170.0, 60.0, 0)", "setSportMode(3)",
 				"setSportTarget(0, 0.0, 0.0, 0, 1.0, 0, 0)"), sent());
-		app.getSharedPreferences("UserPreference", 0).edit().putBoolean("Metric", true).commit();
+		app.getSharedPreferences("UserPreference", Context.MODE_PRIVATE).edit().putBoolean("Metric", true).commit();
 		startRoute(19);
 		assertEquals(asList("setUserInfo(1, 0, " + 170f * 0.39 + ", " + 60f / 0.45359 + ", 1)", "setSportMode(3)",
 				"setSportTarget(0, 0.0, 0.0, 0, 1.0, 0, 1)"), sent());

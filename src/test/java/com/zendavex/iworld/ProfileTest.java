@@ -3,6 +3,7 @@ package com.zendavex.iworld;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends ScreenTestBase {
 	SharedPreferences stored() {
-		return app.getSharedPreferences("ProfileData", 0);
+		return app.getSharedPreferences("ProfileData", Context.MODE_PRIVATE);
 	}
 
 	static int visibility(SettingProfileActivity profile, int id) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -61,7 +62,7 @@ public abstract class ScreenTestBase {
 	}
 
 	void imperial() {
-		app.getSharedPreferences("UserPreference", 0).edit().putBoolean("Metric", false).commit();
+		app.getSharedPreferences("UserPreference", Context.MODE_PRIVATE).edit().putBoolean("Metric", false).commit();
 	}
 
 	static String newEmail() {
